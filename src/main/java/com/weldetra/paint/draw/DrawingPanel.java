@@ -46,7 +46,7 @@ public class DrawingPanel extends ImageView implements View.OnTouchListener {
 	private Canvas mCanvas;
 	Bitmap bitmap, lastImage;
 
-	List<Point> fireflies; 
+	List<Point> fireflies = new ArrayList<Point>(); 
 	boolean bitmapCreated = false;
 	boolean drag = false; 
 
@@ -71,7 +71,7 @@ public class DrawingPanel extends ImageView implements View.OnTouchListener {
 	List<Path> rainboPath = new ArrayList<Path>();
 	List<Integer> rainboPaintColor = new ArrayList<Integer>();
 
-	List<SecondaryPath> oilWhiteLines;
+	List<SecondaryPath> oilWhiteLines = new ArrayList<SecondaryPath>();
 
 
 	public int NEON_COLOR = Color.RED;

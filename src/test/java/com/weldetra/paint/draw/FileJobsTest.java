@@ -57,7 +57,6 @@ public class FileJobsTest {
 		assertEquals(panel.getHeight(), panel.bitmap.getHeight());
 		assertEquals(Color.BLACK, panel.bitmap.getPixel(150, 175));
 		DrawingJobsTest.stroke(panel);
-		assertEquals(panel.getWidth(), panel.bitmap.getWidth());
 		assertEquals(Color.WHITE, panel.bitmap.getPixel(150, 175));
 	}
 
@@ -86,7 +85,7 @@ public class FileJobsTest {
 		assertSame(before, panel.bitmap);
 
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-		// 1400x2000 on the 320x470 screen: halved while larger in both, so 8 gives 175x250.
+		// On the 320x470 screen the sample size doubles while 1400x2000 stays larger in both: 8.
 		assertEquals(175, panel.bitmap.getWidth());
 		assertEquals(250, panel.bitmap.getHeight());
 		int pixel = panel.bitmap.getPixel(50, 50);

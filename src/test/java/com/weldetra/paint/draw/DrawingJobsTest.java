@@ -130,7 +130,6 @@ public class DrawingJobsTest {
 	public void sizeButtonsSetTheRadiusAndWidenStrokes() {
 		assertEquals("[4, 8, 13, 17, 22, 26, 31, 35]", activity.sizes.toString());
 		ViewGroup sizes = (ViewGroup) activity.findViewById(R.id.ll_brushes_size_holder);
-		click(R.id.iv_pen_brush);
 		int[] widths = new int[2];
 		for (int i = 0; i < 2; i++) {
 			click(R.id.iv_delete);

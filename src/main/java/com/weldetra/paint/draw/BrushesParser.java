@@ -34,8 +34,8 @@ public class BrushesParser {
 				String name = attributes.getValue("name");
 				String colorLoad = attributes.getValue("color");
 				int color;
-				// An empty color attribute falls back to black.
-				if(!"".equals(colorLoad)){
+				// A missing or empty color attribute falls back to black.
+				if(colorLoad != null && !"".equals(colorLoad)){
 					color = Color.parseColor(colorLoad);
 				}else{
 					color = Color.BLACK;
@@ -46,7 +46,7 @@ public class BrushesParser {
 				String colorDrawString = attributes.getValue("draw_color");
 				
 				int colorDraw;
-				if(!"".equals(colorDrawString)){
+				if(colorDrawString != null && !"".equals(colorDrawString)){
 					colorDraw = Color.parseColor(colorDrawString);
 				}else{
 					colorDraw = Color.BLACK;

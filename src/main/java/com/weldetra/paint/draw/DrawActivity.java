@@ -32,7 +32,6 @@ import android.widget.Toast;
 import com.appnext.appnextsdk.Appnext;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -323,8 +322,10 @@ public class DrawActivity extends Activity {
 				path.mkdirs();
 
 				try {
-					bmp.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(file));
-				} catch (FileNotFoundException e) {
+					FileOutputStream out = new FileOutputStream(file);
+					bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
+					out.close();
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				Intent sendIntent = new Intent();
@@ -409,17 +410,24 @@ public class DrawActivity extends Activity {
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
-			cursor.moveToFirst();
+			// Document and cloud providers may give no cursor or no DATA column, and then there is
+			// no file to load.
+			if (cursor == null) {
+				return;
+			}
+			boolean hasRow = cursor.moveToFirst();
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
+			String picturePath = hasRow && columnIndex != -1 ? cursor.getString(columnIndex) : null;
 			cursor.close();
 
 
 
 			Bitmap galleryBmp = resizeGalleryBitmap(picturePath);
 
-			panel.changeBackground(galleryBmp);
-			panel.invalidate();
+			if (galleryBmp != null) {
+				panel.changeBackground(galleryBmp);
+				panel.invalidate();
+			}
 
 
 		}
@@ -494,9 +502,11 @@ public class DrawActivity extends Activity {
 		path.mkdirs();
 
 		try {
-			bmp.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(file));
+			FileOutputStream out = new FileOutputStream(file);
+			bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
+			out.close();
 			Toast.makeText(this, "Image " + fileName + " saved", Toast.LENGTH_SHORT).show();
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}

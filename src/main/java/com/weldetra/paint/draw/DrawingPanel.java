@@ -421,10 +421,11 @@ public class DrawingPanel extends ImageView implements View.OnTouchListener {
 
 				mCanvas.drawCircle(mX, mY, NEON_RADIUS, mPaintD);
 			}
+			else if (drawMode == AIRBRUSH_MODE) {
+				// touch_move never sets drag in this mode, so taps and drags both end here.
+				drawSplash((int) mX, (int) mY);
+			}
 		} 
-		else if (drawMode == AIRBRUSH_MODE) {
-			drawSplash((int) mX, (int) mY);
-		}
 		else { // it was a drag
 			// Commits the dragged stroke into the bitmap.
 			drawLineOnCanvas(mCanvas);
@@ -668,7 +669,8 @@ public class DrawingPanel extends ImageView implements View.OnTouchListener {
 		}
 
 		else if (drawMode == FOUNTAIN_PEN) {
-			
+			// A fresh black nib, since the last colour change left no black pixels to recolour.
+			createSpecialBrush();
 			int[] allpixels = new int[specialBrushBits.getHeight()
 					* specialBrushBits.getWidth()];
 

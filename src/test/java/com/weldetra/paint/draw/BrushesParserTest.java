@@ -22,8 +22,8 @@ public class BrushesParserTest {
 	@Test
 	public void parsesBrushesWithTheirDefaults() {
 		List<Brush> brushes = parse("<brush name='red' color='#FF0000' style='neon' draw_color='#00FF00' size='20'/>"
-				+ "<other/><brush name='plain' color='' draw_color=''/>");
-		assertEquals(2, brushes.size());
+				+ "<other/><brush name='plain' color='' draw_color=''/><brush name='bare'/>");
+		assertEquals(3, brushes.size());
 		Brush red = brushes.get(0);
 		assertEquals("red", red.getName());
 		assertEquals(Color.RED, red.getColor());
@@ -34,6 +34,8 @@ public class BrushesParserTest {
 		assertEquals(Color.BLACK, plain.getColor());
 		assertEquals(Color.BLACK, plain.getDrawColor());
 		assertEquals(12, plain.getSize());
+		assertEquals(Color.BLACK, brushes.get(2).getColor());
+		assertEquals(Color.BLACK, brushes.get(2).getDrawColor());
 	}
 
 	@Test

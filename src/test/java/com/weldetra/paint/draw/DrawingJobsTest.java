@@ -124,6 +124,12 @@ public class DrawingJobsTest {
 		assertEquals(View.VISIBLE, visibility(R.id.hsv_brushes_size_holder));
 		stroke(panel);
 		assertEquals(Color.BLUE, panel.bitmap.getPixel(150, 175));
+		// The marker's nib takes each colour picked, not only the first.
+		click(R.id.iv_marker_brush);
+		((ViewGroup) activity.findViewById(R.id.ll_brushes_holder)).getChildAt(0).performClick();
+		((ViewGroup) activity.findViewById(R.id.ll_brushes_holder)).getChildAt(1).performClick();
+		stroke(panel);
+		assertEquals(Color.GREEN, panel.bitmap.getPixel(110, 110));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.CursorIndexOutOfBoundsException;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -82,6 +83,15 @@ public class FileJobsTest {
 		Bitmap before = panel.bitmap;
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_CANCELED, new Intent().setData(uri));
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, null);
+		// A provider with no cursor, or with no file path column, leaves the picture as it was.
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://cloud/1")));
+		shadowOf(activity.getContentResolver()).setCursor(Uri.parse("content://cloud/2"), new BaseCursor() {
+			public boolean moveToFirst() { return true; }
+			public int getColumnIndex(String column) { return -1; }
+			public String getString(int column) { throw new CursorIndexOutOfBoundsException(column, 1); }
+			public void close() { }
+		});
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://cloud/2")));
 		assertSame(before, panel.bitmap);
 
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));

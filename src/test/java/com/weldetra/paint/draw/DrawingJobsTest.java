@@ -72,6 +72,10 @@ public class DrawingJobsTest {
 		activity.findViewById(id).performClick();
 	}
 
+	void swatch(int index) {
+		((ViewGroup) activity.findViewById(R.id.ll_brushes_holder)).getChildAt(index).performClick();
+	}
+
 	int visibility(int id) {
 		return activity.findViewById(id).getVisibility();
 	}
@@ -119,15 +123,15 @@ public class DrawingJobsTest {
 	@Test
 	public void swatchColoursTheStrokeAndShowsSizes() {
 		click(R.id.iv_pen_brush);
-		((ViewGroup) activity.findViewById(R.id.ll_brushes_holder)).getChildAt(2).performClick();
+		swatch(2);
 		assertEquals(View.GONE, visibility(R.id.hsv_brushes_holder));
 		assertEquals(View.VISIBLE, visibility(R.id.hsv_brushes_size_holder));
 		stroke(panel);
 		assertEquals(Color.BLUE, panel.bitmap.getPixel(150, 175));
 		// The marker's nib takes each colour picked, not only the first.
 		click(R.id.iv_marker_brush);
-		((ViewGroup) activity.findViewById(R.id.ll_brushes_holder)).getChildAt(0).performClick();
-		((ViewGroup) activity.findViewById(R.id.ll_brushes_holder)).getChildAt(1).performClick();
+		swatch(0);
+		swatch(1);
 		stroke(panel);
 		assertEquals(Color.GREEN, panel.bitmap.getPixel(110, 110));
 	}
@@ -153,7 +157,7 @@ public class DrawingJobsTest {
 	@Test
 	public void eraseStrokesAndTapsClearPaint() {
 		click(R.id.iv_pen_brush);
-		((ViewGroup) activity.findViewById(R.id.ll_brushes_holder)).getChildAt(0).performClick();
+		swatch(0);
 		stroke(panel);
 		assertEquals(Color.RED, panel.bitmap.getPixel(150, 175));
 		assertEquals(Color.RED, panel.bitmap.getPixel(100, 100));

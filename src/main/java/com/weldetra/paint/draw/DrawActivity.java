@@ -64,7 +64,7 @@ public class DrawActivity extends Activity {
 		// rotation all depend on this call.
 		panel.setDrawingCacheEnabled(true);
 		panel.changeNeonRadius(20);
-		panel.changeDrawMode(1, 0x88000000);
+		panel.changeDrawMode(DrawingPanel.NEON_DRAW_MODE, 0x88000000);
 		try {
 			// The color strip loop below calls brushesList.size(), so brushes.xml has to open and
 			// parse here.
@@ -139,7 +139,7 @@ public class DrawActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				panel.changeDrawMode(2, Color.BLACK);
+				panel.changeDrawMode(DrawingPanel.ERASE_MODE, Color.BLACK);
 
 				if(brushesScrollView.getVisibility() == View.VISIBLE){
 					brushesScrollView.setVisibility(View.GONE);
@@ -276,17 +276,17 @@ public class DrawActivity extends Activity {
 		ImageView fireflyBrush = (ImageView) findViewById(R.id.iv_fireflies_brush);
 
 		//on click of those brushes change current drawing mode
-		changeBrush(brushesHolder, craionBrush, 3, Color.BLACK);
-		changeBrush(brushesHolder, penBrush, 0, Color.BLACK);
-		changeBrush(brushesHolder, markerBrush, 4, Color.BLACK);
-		changeBrush(brushesHolder, airBrush, 6, Color.BLACK);
-		changeBrush(brushesHolder, normalBrush, 5, Color.BLACK);
-		changeBrush(brushesHolder, neonBrush, 1, Color.WHITE);
-		changeBrush(brushesHolder, randomNeonBrush, 8, Color.WHITE);
-		changeBrush(brushesHolder, scratchBrush, 7, Color.BLACK);
-		changeBrush(brushesHolder, rainbowBrush, 9, Color.WHITE);
-		changeBrush(brushesHolder, stripesBrush, 10, Color.BLACK);
-		changeBrush(brushesHolder, fireflyBrush, 11, Color.BLACK);
+		changeBrush(brushesHolder, craionBrush, DrawingPanel.SOFT_TIP_MODE, Color.BLACK);
+		changeBrush(brushesHolder, penBrush, DrawingPanel.NORMAL_DRAW_MODE, Color.BLACK);
+		changeBrush(brushesHolder, markerBrush, DrawingPanel.FOUNTAIN_PEN, Color.BLACK);
+		changeBrush(brushesHolder, airBrush, DrawingPanel.AIRBRUSH_MODE, Color.BLACK);
+		changeBrush(brushesHolder, normalBrush, DrawingPanel.FUN_MODE, Color.BLACK);
+		changeBrush(brushesHolder, neonBrush, DrawingPanel.NEON_DRAW_MODE, Color.WHITE);
+		changeBrush(brushesHolder, randomNeonBrush, DrawingPanel.RANDOM_NEON_DRAW_MODE, Color.WHITE);
+		changeBrush(brushesHolder, scratchBrush, DrawingPanel.OIL_BRUSH_MODE, Color.BLACK);
+		changeBrush(brushesHolder, rainbowBrush, DrawingPanel.RAINBOW_MODE, Color.WHITE);
+		changeBrush(brushesHolder, stripesBrush, DrawingPanel.NEON_STRIPES, Color.BLACK);
+		changeBrush(brushesHolder, fireflyBrush, DrawingPanel.FIREFLIES_MODE, Color.BLACK);
 
 
 
@@ -401,9 +401,7 @@ public class DrawActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// The literal 220 has to stay equal to requestCode, which is used when the picker is
-		// launched.
-		if (requestCode == 220 && resultCode == RESULT_OK && data != null) {
+		if (requestCode == DrawActivity.requestCode && resultCode == RESULT_OK && data != null) {
 			Uri selectedImage = data.getData();
 			// The decoder below needs a file path, so the picked content URI is resolved through
 			// the MediaStore DATA column.

@@ -480,9 +480,7 @@ public class DrawActivity extends Activity {
 		BitmapFactory.Options options1 = new BitmapFactory.Options();
 		options1.inSampleSize = scale;
 		options1.inPreferredConfig = Bitmap.Config.ARGB_8888;
-		Bitmap tmpBitmap = BitmapFactory.decodeFile(picturePath, options1);
-
-		return tmpBitmap;
+		return BitmapFactory.decodeFile(picturePath, options1);
 	}
 
 
@@ -513,8 +511,7 @@ public class DrawActivity extends Activity {
 		Resources resources = context.getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
 		// 160 dpi is the baseline density. At 480 dpi, 40 dp becomes 120 px.
-		float px = dp * (metrics.densityDpi / 160f);
-		return px;
+		return dp * (metrics.densityDpi / 160f);
 
 	}
 

@@ -159,9 +159,7 @@ public class DrawingPanel extends ImageView implements View.OnTouchListener {
 
 			for (int i = 0; i < numberOfPaths; i++) {
 
-				SecondaryPath pathlolo = new SecondaryPath();
-
-				oilWhiteLines.add(pathlolo);
+				oilWhiteLines.add(new SecondaryPath());
 
 			}
 

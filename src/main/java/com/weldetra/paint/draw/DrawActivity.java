@@ -223,24 +223,24 @@ public class DrawActivity extends Activity {
 
 		for (index = 1; index < numberOfBrushesSize; index++) {
 			ImageView brush = new ImageView(this);
-			int colorHeight = (int) convertDpToPixel(maxBrushSize, this);
+			int maxBrushHeight = (int) convertDpToPixel(maxBrushSize, this);
 
 
 			// This gives eight buttons with sides index/9 of the 80 dp maximum, and the stored
 			// radius is half the side. At 160 dpi (80 px), index 1 gives side 8 and radius 4, and
 			// index 8 gives side 71 and radius 35.
-			final int viewHeight = (index * colorHeight) / numberOfBrushesSize;
+			final int viewHeight = (index * maxBrushHeight) / numberOfBrushesSize;
 			sizes.add(viewHeight / 2);
 			LinearLayout.LayoutParams brushParams = new LinearLayout.LayoutParams(viewHeight, viewHeight);
 			brushParams.setMargins(5, 0, 5, 0);
 
 			// The circle is drawn on a full 80 dp bitmap, centered. sizes.get(index - 1) is the
 			// radius just added, because sizes grows in step with the loop.
-			Bitmap bmp = Bitmap.createBitmap(colorHeight, colorHeight, Bitmap.Config.ARGB_8888);
+			Bitmap bmp = Bitmap.createBitmap(maxBrushHeight, maxBrushHeight, Bitmap.Config.ARGB_8888);
 			Canvas cnv = new Canvas(bmp);
 			Paint black = new Paint(Paint.ANTI_ALIAS_FLAG);
 			black.setColor(Color.BLACK);
-			cnv.drawCircle(colorHeight / 2, colorHeight / 2, sizes.get(index - 1), black);
+			cnv.drawCircle(maxBrushHeight / 2, maxBrushHeight / 2, sizes.get(index - 1), black);
 
 
 			brush.setImageBitmap(bmp);
